@@ -31,7 +31,7 @@ import java.util.TimeZone;
 import org.apache.log4j.Logger;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import org.lorecraft.phparser.SerializedPhpParser;
+import com.github.ooxi.phparser.SerializedPhpParser;
 
 /**
  * Turns Magento SOAP order entities into Order objects for one account.

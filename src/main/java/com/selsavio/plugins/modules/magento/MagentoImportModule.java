@@ -1,5 +1,6 @@
 package com.selsavio.plugins.modules.magento;
 
+import com.selsavio.autoimport.ImporterAutoImportConfiguration;
 import com.selsavio.cordage.config.ModuleConfiguration;
 import com.selsavio.cordage.plugins.SettingPropertyAccessor;
 import com.selsavio.cordage.registration.accounts.Account;
@@ -110,6 +111,10 @@ public class MagentoImportModule extends ImportExportWithAutomationModule {
 
     public void setPeriod(String period) {
         setSetting(MAGENTO_AUTOIMPORT_PERIOD_SETTING, period);
+    }
+
+    public ImporterAutoImportConfiguration createAutoImportConfiguration() {
+        return new AutoImportCfg(this);
     }
 
     public boolean hasImportOrdersBrowser() {
