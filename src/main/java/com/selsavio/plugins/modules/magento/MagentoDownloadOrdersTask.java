@@ -65,9 +65,7 @@ public class MagentoDownloadOrdersTask extends DownloadOrdersTask {
                List<DateTime[]> intervals =  SUtility.splitTimeToIntervals(startDate, endDate, LOAD_ORDERS_TIME_INTERVAL);
                for(DateTime[] interval:intervals)
                {
-                  // DateTime is immutable, so the result of plusMinutes is discarded and the
-                  // interval end stays as it was.
-                  interval[1].plusMinutes(1);
+                  interval[1] = interval[1].plusMinutes(1);
                   converter.convertSalesOrderListToOrders(magentoSession.doSalesOrderSearch(interval[0], interval[1]), orderSaver);
                }
             }
