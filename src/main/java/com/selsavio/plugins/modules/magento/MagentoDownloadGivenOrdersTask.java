@@ -61,8 +61,9 @@ public class MagentoDownloadGivenOrdersTask extends DownloadGivenOrdersTask {
         products = new LinkedHashMap<String, CatalogProductReturnEntity>();
         // Orders must be fetched first, because the product list is built from their items.
         downloadMagentoOrders();
-        // The array is always empty here, so products and attributes are never fetched and the
-        // converter gets an empty product map and a null attributes value.
+        // Products and attributes are fetched only for the module's interested attributes; with none,
+        // the converter gets an empty product map and a null attributes value.
+        interestedProductAttributes = account.getMagentoModule().getInterestedAttributesList();
         if (interestedProductAttributes.length > 0) {
             downloadProducts();
             downloadAttributes();
@@ -81,7 +82,7 @@ public class MagentoDownloadGivenOrdersTask extends DownloadGivenOrdersTask {
         return null;
     }
 
-    private final String[] interestedProductAttributes = new String[]{};
+    private String[] interestedProductAttributes;
 
     private void downloadAttributes() throws Exception {
         LoadMagentoAttributesTask loadAttributes = new LoadMagentoAttributesTask(interestedProductAttributes, magentoSession);

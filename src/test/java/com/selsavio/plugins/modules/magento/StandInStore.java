@@ -23,20 +23,28 @@ class StandInStore {
     final MagentoStandIn magento;
     final MagentoImportModule module = new MagentoImportModule();
     final MagentoAccount account;
-    private final String orders;
+    private final String storeText;
 
     StandInStore(String storeAttributes, String... orders) throws Exception {
-        this.orders = String.join("", orders);
-        File file = File.createTempFile("store", ".xml");
-        file.deleteOnExit();
-        Files.writeString(file.toPath(), "<store user='shipper' key='key' " + storeAttributes + ">"
-            + this.orders + "<attribute code='color'><option value='10' label='Red'/></attribute></store>");
-        magento = new MagentoStandIn(0, file);
+        this(write("<store user='shipper' key='s3cret-api-key' " + storeAttributes + ">" + String.join("", orders)
+            + "<attribute code='color'><option value='10' label='Red'/></attribute></store>"));
+    }
+
+    StandInStore(File storeFile) throws Exception {
+        storeText = Files.readString(storeFile.toPath()).replace('"', '\'');
+        magento = new MagentoStandIn(0, storeFile);
         module.initialize();
         account = (MagentoAccount) module.createEmptyAccount();
         account.setStoreUrl(DBString.of("http://127.0.0.1:" + magento.getPort() + "/index.php/admin"));
-        account.setApiKey(DBString.of("key"));
+        account.setApiKey(DBString.of("s3cret-api-key"));
         account.setMagentoUsername(DBString.of("shipper"));
+    }
+
+    private static File write(String store) throws Exception {
+        File file = File.createTempFile("store", ".xml");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), store);
+        return file;
     }
 
     /**
@@ -58,7 +66,7 @@ class StandInStore {
         List<Order> found = new ArrayList<Order>();
         for (long key : OrderBuffer.getInstance().search(new SearchDescription().storeId(account.getId()))) {
             Order order = OrderBuffer.getInstance().getOrderByPK(key);
-            if (orders.contains("increment_id='" + order.getId() + "'")) found.add(order);
+            if (storeText.contains("increment_id='" + order.getId() + "'")) found.add(order);
         }
         return found;
     }
