@@ -45,6 +45,9 @@ import org.apache.axis.message.RPCParam;
 import org.apache.axis.message.SOAPEnvelope;
 import org.apache.axis.server.AxisServer;
 import org.apache.axis.utils.JavaUtils;
+import org.apache.log4j.BasicConfigurator;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.w3c.dom.Element;
@@ -98,6 +101,8 @@ public class MagentoStandIn {
     }
 
     public static void main(String[] args) throws Exception {
+        BasicConfigurator.configure();
+        Logger.getRootLogger().setLevel(Level.ERROR);
         if (args.length != 2) {
             System.err.println("Usage: MagentoStandIn PORT STORE_FILE");
             System.exit(2);
