@@ -4,8 +4,6 @@ import com.selsavio.autoimport.Period;
 import com.selsavio.plugins.PluginMenu;
 import com.selsavio.plugins.PluginUI;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,18 +57,17 @@ public class MagentoImportModuleTest {
             public boolean requiresLayout() { return false; }
         };
         Logger.getLogger(MagentoImportModule.class).addAppender(appender);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
+        String printed;
         try {
-            MagentoImportModule module = new MagentoImportModule();
-            module.handleLink("settings:Magento");
-            module.handleLink("http://example.com/");
+            final MagentoImportModule module = new MagentoImportModule();
+            printed = StandInStore.printed(() -> {
+                module.handleLink("settings:Magento");
+                module.handleLink("http://example.com/");
+            });
         } finally {
-            System.setOut(out);
             Logger.getLogger(MagentoImportModule.class).removeAppender(appender);
         }
-        assertEquals("Host opens settings link: settings:Magento", printed.toString().trim());
+        assertEquals("Host opens settings link: settings:Magento", printed.trim());
         assertEquals(List.of("Unable to handle link http://example.com/"), logged);
     }
 

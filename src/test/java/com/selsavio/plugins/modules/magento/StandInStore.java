@@ -5,7 +5,9 @@ import com.selsavio.cordage.util.dbtypes.DBString;
 import com.selsavio.data.OrderBuffer;
 import com.selsavio.orders.SearchDescription;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,10 +21,10 @@ import standin.MagentoStandIn;
  * A Magento stand-in started on a store file written for one test, and an account of an
  * initialized module pointed at it.
  */
-class StandInStore {
-    final MagentoStandIn magento;
-    final MagentoImportModule module = new MagentoImportModule();
-    final MagentoAccount account;
+public class StandInStore {
+    public final MagentoStandIn magento;
+    public final MagentoImportModule module = new MagentoImportModule();
+    public final MagentoAccount account;
     private final String storeText;
 
     StandInStore(String storeAttributes, String... orders) throws Exception {
@@ -30,7 +32,7 @@ class StandInStore {
             + "<attribute code='color'><option value='10' label='Red'/></attribute></store>"));
     }
 
-    StandInStore(File storeFile) throws Exception {
+    public StandInStore(File storeFile) throws Exception {
         storeText = Files.readString(storeFile.toPath()).replace('"', '\'');
         magento = new MagentoStandIn(0, storeFile);
         module.initialize();
@@ -38,6 +40,21 @@ class StandInStore {
         account.setStoreUrl(DBString.of("http://127.0.0.1:" + magento.getPort() + "/index.php/admin"));
         account.setApiKey(DBString.of("s3cret-api-key"));
         account.setMagentoUsername(DBString.of("shipper"));
+    }
+
+    /**
+     * What the action prints on standard output.
+     */
+    public static String printed(Runnable action) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
     }
 
     private static File write(String store) throws Exception {
