@@ -5,7 +5,6 @@ import com.selsavio.cordage.orders.Order;
 import com.selsavio.cordage.orders.OrderItem;
 import com.selsavio.cordage.util.dbtypes.DBString;
 import com.selsavio.importing.DownloadGivenOrdersTask;
-import com.selsavio.importing.DownloadOrdersTask;
 import com.selsavio.orders.OrderAddress;
 import com.selsavio.orders.OriginDefinition;
 import com.selsavio.plugins.modules.magento.ws.MagentoRemoteException;
@@ -45,17 +44,8 @@ public class MagentoDownloadGivenOrdersTaskTest {
      * Downloads the import list, then every listed order in full, by id.
      */
     private Map<String, Order> downloadAll() throws Exception {
-        DownloadOrdersTask list = store.account.createDownloadOrdersTask();
-        list.setSince(new DateTime(2026, 11, 30, 0, 0));
-        list.call();
-        List<Order> listed = store.buffered();
-        long[] ids = new long[listed.size()];
-        for (int i = 0; i < ids.length; i++) ids[i] = listed.get(i).getPrimaryKey();
-        DownloadGivenOrdersTask task = store.account.createDownloadGivenOrdersTask();
-        task.setIds(ids);
-        task.call();
         Map<String, Order> orders = new HashMap<String, Order>();
-        for (Order order : task.getOrders()) orders.put(order.getId(), order);
+        for (Order order : store.downloadInFull(new DateTime(2026, 11, 30, 0, 0))) orders.put(order.getId(), order);
         return orders;
     }
 

@@ -6,7 +6,6 @@ import com.selsavio.cordage.orders.Order;
 import com.selsavio.cordage.orders.OrderBox;
 import com.selsavio.cordage.orders.OrderItem;
 import com.selsavio.cordage.util.dbtypes.DBString;
-import com.selsavio.importing.DownloadGivenOrdersTask;
 import com.selsavio.importing.DownloadOrderSaver;
 import com.selsavio.importing.DownloadOrdersTask;
 import com.selsavio.importing.UpdateOrdersTask;
@@ -46,17 +45,8 @@ public class MagentoUpdateOrdersTaskTest {
      * tracking number.
      */
     private Map<String, Order> downloadAndShip() throws Exception {
-        DownloadOrdersTask list = store.account.createDownloadOrdersTask();
-        list.setSince(yesterday.minusDays(1));
-        list.call();
-        List<Order> listed = store.buffered();
-        long[] ids = new long[listed.size()];
-        for (int i = 0; i < ids.length; i++) ids[i] = listed.get(i).getPrimaryKey();
-        DownloadGivenOrdersTask full = store.account.createDownloadGivenOrdersTask();
-        full.setIds(ids);
-        full.call();
         Map<String, Order> orders = new HashMap<String, Order>();
-        for (Order order : full.getOrders()) {
+        for (Order order : store.downloadInFull(yesterday.minusDays(1))) {
             new DownloadOrderSaver(store.account).processOne(order);
             for (OrderBox box : order.getVisibleBoxes()) box.setTrackingNumber(DBString.of("T" + order.getId() + box.getBoxNumber()));
             orders.put(order.getId(), order);

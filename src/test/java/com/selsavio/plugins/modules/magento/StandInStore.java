@@ -3,6 +3,8 @@ package com.selsavio.plugins.modules.magento;
 import com.selsavio.cordage.orders.Order;
 import com.selsavio.cordage.util.dbtypes.DBString;
 import com.selsavio.data.OrderBuffer;
+import com.selsavio.importing.DownloadGivenOrdersTask;
+import com.selsavio.importing.DownloadOrdersTask;
 import com.selsavio.orders.SearchDescription;
 
 import java.io.ByteArrayOutputStream;
@@ -86,6 +88,19 @@ public class StandInStore {
             if (storeText.contains("increment_id='" + order.getId() + "'")) found.add(order);
         }
         return found;
+    }
+
+    /**
+     * Downloads the import list since the date, then the listed orders in full, as the host does.
+     */
+    public List<Order> downloadInFull(DateTime since) throws Exception {
+        DownloadOrdersTask list = account.createDownloadOrdersTask();
+        list.setSince(since);
+        list.call();
+        DownloadGivenOrdersTask full = account.createDownloadGivenOrdersTask();
+        full.setIds(buffered().stream().mapToLong(Order::getPrimaryKey).toArray());
+        full.call();
+        return full.getOrders();
     }
 
     /**
