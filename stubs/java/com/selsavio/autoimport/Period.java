@@ -19,10 +19,6 @@ public class Period {
         this.code = DBString.of(code);
     }
 
-    public DBString getCode() {
-        return code;
-    }
-
     public String toString() {
         return code.toString();
     }

@@ -29,10 +29,6 @@ public final class DBLong {
         }
     }
 
-    public boolean isEmpty() {
-        return value == null;
-    }
-
     public int intValue() {
         return value == null ? 0 : value.intValue();
     }

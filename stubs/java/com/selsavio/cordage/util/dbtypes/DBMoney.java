@@ -21,14 +21,6 @@ public final class DBMoney {
         return new DBMoney(missing ? BigDecimal.ZERO : new BigDecimal(amount.trim()), currency);
     }
 
-    public BigDecimal getAmount() {
-        return amount;
-    }
-
-    public String getCurrency() {
-        return currency;
-    }
-
     public String toString() {
         return amount.toPlainString() + " " + currency;
     }

@@ -4,6 +4,7 @@ import Magento.CatalogProductReturnEntity;
 import Magento.SalesOrderEntity;
 import Magento.SalesOrderItemEntity;
 
+import com.github.ooxi.phparser.SerializedPhpParser;
 import com.selsavio.cordage.config.Preferences;
 import com.selsavio.cordage.orders.Order;
 import com.selsavio.cordage.orders.OrderBox;
@@ -31,7 +32,6 @@ import java.util.TimeZone;
 import org.apache.log4j.Logger;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import com.github.ooxi.phparser.SerializedPhpParser;
 
 /**
  * Turns Magento SOAP order entities into Order objects for one account.

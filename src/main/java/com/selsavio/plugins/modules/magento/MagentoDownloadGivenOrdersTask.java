@@ -61,8 +61,8 @@ public class MagentoDownloadGivenOrdersTask extends DownloadGivenOrdersTask {
         products = new LinkedHashMap<String, CatalogProductReturnEntity>();
         // Orders must be fetched first, because the product list is built from their items.
         downloadMagentoOrders();
-        // Products and attributes are fetched only for the module's interested attributes; with none,
-        // the converter gets an empty product map and a null attributes value.
+        // Products and attributes are fetched only for the module's interested attributes; with
+        // none, the converter gets an empty product map and a null attributes value.
         interestedProductAttributes = account.getMagentoModule().getInterestedAttributesList();
         if (interestedProductAttributes.length > 0) {
             downloadProducts();
