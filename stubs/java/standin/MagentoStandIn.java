@@ -224,9 +224,10 @@ public class MagentoStandIn {
                 record("endSession");
                 return Boolean.TRUE;
             case "salesOrderList": {
+                Filters filters = (Filters) param(call, "filters");
                 List<SalesOrderEntity> found = new ArrayList<SalesOrderEntity>();
                 for (SalesOrderEntity order : orders) {
-                    if (matches(order.getCreated_at(), (Filters) param(call, "filters"))) found.add(order);
+                    if (matches(order.getCreated_at(), filters)) found.add(order);
                 }
                 if (found.size() > maxOrdersPerList) {
                     record("salesOrderList refused: " + found.size() + " orders");
@@ -236,9 +237,10 @@ public class MagentoStandIn {
                 return found.toArray(new SalesOrderEntity[0]);
             }
             case "salesOrderShipmentList": {
+                Filters filters = (Filters) param(call, "filters");
                 List<SalesOrderShipmentEntity> found = new ArrayList<SalesOrderShipmentEntity>();
                 for (Shipment shipment : shipments) {
-                    if (matches(shipment.createdAt, (Filters) param(call, "filters"))) {
+                    if (matches(shipment.createdAt, filters)) {
                         SalesOrderShipmentEntity entity = new SalesOrderShipmentEntity();
                         entity.setOrder_increment_id(shipment.orderIncrementId);
                         found.add(entity);
