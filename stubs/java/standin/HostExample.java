@@ -91,7 +91,7 @@ public class HostExample {
         if (module.isAutomatic()) {
             DownloadOrdersTask auto = account.createDownloadOrdersTask();
             auto.call();
-            System.out.println("Auto-import list: "
+            System.out.println("Orders held after the auto-import: "
                 + OrderBuffer.getInstance().search(new SearchDescription().storeId(account.getId())).length + " orders");
         }
     }
