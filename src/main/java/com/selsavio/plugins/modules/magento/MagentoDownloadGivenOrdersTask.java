@@ -57,28 +57,31 @@ public class MagentoDownloadGivenOrdersTask extends DownloadGivenOrdersTask {
         totalWork = ids.length;
         ob = OrderBuffer.getInstance();
         magentoSession.begin();
-        magentoOrders = new ArrayList<SalesOrderEntity>();
-        products = new LinkedHashMap<String, CatalogProductReturnEntity>();
-        // Orders must be fetched first, because the product list is built from their items.
-        downloadMagentoOrders();
-        // Products and attributes are fetched only for the module's interested attributes; with
-        // none, the converter gets an empty product map and a null attributes value.
-        interestedProductAttributes = account.getMagentoModule().getInterestedAttributesList();
-        if (interestedProductAttributes.length > 0) {
-            downloadProducts();
-            downloadAttributes();
+        try {
+            magentoOrders = new ArrayList<SalesOrderEntity>();
+            products = new LinkedHashMap<String, CatalogProductReturnEntity>();
+            // Orders must be fetched first, because the product list is built from their items.
+            downloadMagentoOrders();
+            // Products and attributes are fetched only for the module's interested attributes; with
+            // none, the converter gets an empty product map and a null attributes value.
+            interestedProductAttributes = account.getMagentoModule().getInterestedAttributesList();
+            if (interestedProductAttributes.length > 0) {
+                downloadProducts();
+                downloadAttributes();
+            }
+            // Cancelling during the download returns before conversion, so getOrders() stays empty.
+            if (isCancelling()) {
+                acknowledgeCancel();
+                return null;
+            }
+            convertToReadyShipperOrders();
+            if (isCancelling()) {
+                acknowledgeCancel();
+                return null;
+            }
+        } finally {
+            magentoSession.end();
         }
-        // Cancelling during the download returns before conversion, so getOrders() stays empty.
-        if (isCancelling()) {
-            acknowledgeCancel();
-            return null;
-        }
-        convertToReadyShipperOrders();
-        if (isCancelling()) {
-            acknowledgeCancel();
-            return null;
-        }
-        magentoSession.end();
         return null;
     }
 

@@ -73,8 +73,9 @@ public class MagentoDownloadOrdersTask extends DownloadOrdersTask {
                 // Faults other than the server memory error are passed on unchanged.
                 throw ex;
             }
+        } finally {
+            magentoSession.end();
         }
-        magentoSession.end();
 
         if (isCancelling()) {
             acknowledgeCancel();

@@ -148,9 +148,9 @@ public class MagentoImportModule extends ImportExportWithAutomationModule {
     }
 
     public String[] getInterestedAttributesList() {
-        // Throws NullPointerException if the setting is absent, because getInterestedAttributes
-        // may return null.
-        if (getInterestedAttributes().isEmpty())
+        // An absent setting (getInterestedAttributes returns null) or an empty one gives no
+        // attributes.
+        if (getInterestedAttributes() == null || getInterestedAttributes().isEmpty())
             return new String[]{
             };
 

@@ -62,20 +62,22 @@ public class MagentoUpdateOrdersTask extends UpdateStoreOrdersTask<MagentoAccoun
     @Override
     public void sendUpdateRequests(@NotNull long[] orders) throws Exception {
         magentoSession.begin();
-        oBuffer = OrderBuffer.getInstance();
+        try {
+            oBuffer = OrderBuffer.getInstance();
 
-        totalWork = orders.length;
-        workDone = 0;
+            totalWork = orders.length;
+            workDone = 0;
 
-        // Every order is checked before any shipment is sent, so one bad item id stops the whole
-        // batch and nothing is sent. In that case end() is not reached on this path.
-        if (!canDoUpdate(orders)) {
-            return;
+            // Every order is checked before any shipment is sent, so one bad item id stops the whole
+            // batch and nothing is sent.
+            if (!canDoUpdate(orders)) {
+                return;
+            }
+
+            processUpdateOrders(orders);
+        } finally {
+            magentoSession.end();
         }
-
-        processUpdateOrders(orders);
-
-        magentoSession.end();
     }
 
     /**

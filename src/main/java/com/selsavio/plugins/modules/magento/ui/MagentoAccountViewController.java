@@ -197,8 +197,7 @@ public class MagentoAccountViewController extends AccountSettingsController<Mage
 		}
 
 		account.setStoreUrl(DBString.of(view.storeUrl.getText().trim()));
-		// The API key is stored untrimmed here, while the create form trims it.
-		account.setApiKey(DBString.of(view.apiKey.getText()));
+		account.setApiKey(DBString.of(view.apiKey.getText().trim()));
 		account.setMagentoUsername(DBString.of(view.username.getText().trim()));
 	}
 
