@@ -150,11 +150,12 @@ public class MagentoImportModule extends ImportExportWithAutomationModule {
     public String[] getInterestedAttributesList() {
         // An absent setting (getInterestedAttributes returns null) or an empty one gives no
         // attributes.
-        if (getInterestedAttributes() == null || getInterestedAttributes().isEmpty())
+        DBString interested = getInterestedAttributes();
+        if (interested == null || interested.isEmpty())
             return new String[]{
             };
 
-        String s = getInterestedAttributes().toString(null);
+        String s = interested.toString(null);
         // Splits on commas followed by optional whitespace, so "color, size" gives ["color",
         // "size"].
         return s.split(",\\s*");
