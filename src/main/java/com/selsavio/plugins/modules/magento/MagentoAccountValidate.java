@@ -42,11 +42,11 @@ public class MagentoAccountValidate extends ValidateAccount {
             magento.begin();
             magento.end();
             return true;
-        } catch ( Exception ex1 ) {
+        } catch ( Exception ex ) {
             // Logging the exception itself can throw IllegalArgumentException, so it is caught
             // separately and a shorter message is logged instead.
             try {
-                log.error( ex1, ex1 );
+                log.error( ex, ex );
             } catch( IllegalArgumentException e ) {
                 log.error( "Axis was unable to prepare error message because it contains invalid XMl characters: " + e.getMessage() );
             }

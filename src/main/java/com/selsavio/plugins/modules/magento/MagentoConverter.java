@@ -129,10 +129,10 @@ public class MagentoConverter {
         order.addBox( defBox );
 
         // Get order product info:
-        SalesOrderItemEntity[] magnetoItems = oInfo.getItems();
+        SalesOrderItemEntity[] magentoItems = oInfo.getItems();
             // Order matters here: a simple item is skipped when an earlier item in the box already
             // has its SKU, so the configurable parent must come first.
-            for ( SalesOrderItemEntity magentoItem : magnetoItems ) {
+            for ( SalesOrderItemEntity magentoItem : magentoItems ) {
                     if ( "simple".equals( magentoItem.getProduct_type() ) )
                         if ( isConfigurableSimpleProductItem( defBox, magentoItem ) )
                             continue; // Skip Simple product that is linked to Configurable product
@@ -150,13 +150,13 @@ public class MagentoConverter {
                     if ( additionalAttributeValuesString != null )
                         desc = desc.plus( DBString.of( " " ) ).plus( DBString.of( additionalAttributeValuesString ) );
                     trace.debug( "Item Price:" + magentoItem.getPrice() );
-                    DBMoney up = DBMoney.of( magentoItem.getPrice(), currency );
+                    DBMoney unitPrice = DBMoney.of( magentoItem.getPrice(), currency );
                     DBString tax = DBString.of();
                     DBString pick = DBString.of();
                     DBString url = DBString.of();
 
                     OrderItem oi = OrderItem.createItemInBox(
-                        defBox, qty, id, code, desc, up, tax, pick, url
+                        defBox, qty, id, code, desc, unitPrice, tax, pick, url
                     );
                     // Weight is taken to be in pounds.
                     oi.setUnitWeight( DBWeight.of( magentoItem.getWeight(), DBWeight.Unit.LBS ) ); //TODO check unit of measure

@@ -58,11 +58,11 @@ public class MagentoDownloadOrdersTask extends DownloadOrdersTask {
             {
                // Both bounds are moved to the end of their day, so each split search covers whole
                // days.
-               DateTime endDate = since.withTime(23,59,59,0);
-               DateTime startDate= new DateTime().withTime(23,59,59,0);
+               DateTime sinceDayEnd = since.withTime(23,59,59,0);
+               DateTime todayEnd = new DateTime().withTime(23,59,59,0);
                // The range is cut into chunks of LOAD_ORDERS_TIME_INTERVAL (360) units, so each
                // request returns fewer orders than the failed single search.
-               List<DateTime[]> intervals =  SUtility.splitTimeToIntervals(startDate, endDate, LOAD_ORDERS_TIME_INTERVAL);
+               List<DateTime[]> intervals =  SUtility.splitTimeToIntervals(todayEnd, sinceDayEnd, LOAD_ORDERS_TIME_INTERVAL);
                for(DateTime[] interval:intervals)
                {
                   interval[1] = interval[1].plusMinutes(1);
