@@ -194,8 +194,7 @@ public class MagentoConverter {
         SimpleDateFormat formatter = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
         formatter.setTimeZone( TimeZone.getTimeZone( "GMT" ) );
         try {
-            Date orderDate = formatter.parse( createdAt );
-            return orderDate;
+            return formatter.parse( createdAt );
         } catch ( ParseException e ) {
             log.error( e, e );
             return null;

@@ -152,13 +152,11 @@ public class MagentoImportModule extends ImportExportWithAutomationModule {
         // attributes.
         DBString interested = getInterestedAttributes();
         if (interested == null || interested.isEmpty())
-            return new String[]{
-            };
+            return new String[]{};
 
-        String s = interested.toString(null);
         // Splits on commas followed by optional whitespace, so "color, size" gives ["color",
         // "size"].
-        return s.split(",\\s*");
+        return interested.toString(null).split(",\\s*");
     }
 
     public void setInterestedAttributes(DBString interestedAttributes) {

@@ -191,8 +191,7 @@ public class Magento_2 {
 
         trace.debug("doSalesOrderInfoSearch() invoked. Trying to login to Magento system");
 
-        SalesOrderEntity magOrder = getSalesOrderInfo(oIncrementId);
-        return magOrder;
+        return getSalesOrderInfo(oIncrementId);
     }
 
 
