@@ -37,7 +37,7 @@ public class MagentoUpdateOrdersTask extends UpdateStoreOrdersTask<MagentoAccoun
     @NotNull
     @Override
     public String getLastUpdateOrderCustomField() {
-        return "MAGENTO_LAST_UPDATE";
+        return MagentoImportModule.MAGENTO_LAST_UPDATE;
     }
 
     @NotNull
@@ -48,7 +48,7 @@ public class MagentoUpdateOrdersTask extends UpdateStoreOrdersTask<MagentoAccoun
         return new SearchDescription().shipped()
                 .withSource(getOrdersSource())
                 .storeId(getStoreId())
-                .withoutCustomField("MAGENTO_UPDATED");
+                .withoutCustomField(MagentoOrder.MAGENTO_UPDATED);
     }
 
     @Override
